@@ -94,7 +94,7 @@ implements SurfaceHolder.Callback,
 		this.setFocusableInTouchMode(true);
 		this.setFocusable(true);
 		Random rad = new Random();
-		rn = rad.nextInt(3);
+		rn = rad.nextInt(tips.length);
 	}
 	int count = 0;
 	@Override
@@ -194,6 +194,7 @@ implements SurfaceHolder.Callback,
 			// posted only if it was obtained.
 			TempVar.gm.gd = sfh.lockCanvas();
 			TempVar.gm.update();
+			drawFPS();
 		}catch (Exception e) {
 		}finally{
 			try {

@@ -1,0 +1,11 @@
+package game.scene;
+
+public class SCUI extends SBase {
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void dispose() {
+	}
+}
