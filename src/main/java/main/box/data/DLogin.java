@@ -23,7 +23,7 @@ public class DLogin {
 	private SharedPreferences preferences;
 
 	public DLogin() {
-		File oldFile = new File(DRemberValue.PathBase + "info_alone.oge");
+		File oldFile = new File(DRemberValue.PathBase + "info.oge");
 		preferences = DRemberValue.BoxContext.getSharedPreferences(
 				"org_user_info", 0);
 		token = preferences.getString("token", "");

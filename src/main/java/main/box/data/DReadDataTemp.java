@@ -1,5 +1,7 @@
 package main.box.data;
 
+import android.content.Context;
+
 import game.data.DHeader;
 import game.data.DSystem;
 
@@ -89,9 +91,13 @@ public class DReadDataTemp {
 
 
     public DReadDataTemp() {
+        this(DRemberValue.BoxContext);
+    }
+
+    public DReadDataTemp(Context context) {
         InputStream in=null;
         try {
-            in=DRemberValue.BoxContext.getResources().getAssets().open(
+            in=context.getResources().getAssets().open(
                     "game/" + OWRFile.HashToFile("Data/Game.bin"));//打开Game文件
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,6 +149,7 @@ public class DReadDataTemp {
                     DFlowerStory temp=DRemberValue.dFlowerStory.get(i);
                     DRemberValue.dFlowerStory.set(i,DRemberValue.dFlowerStory.get(j));
                     DRemberValue.dFlowerStory.set(j,temp);
+                    tf=Integer.valueOf(DRemberValue.dFlowerStory.get(i).flower);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class DRemberValue {
 
     public static int haveAd;
     public static int adScendLeave=0;
-    public static List<DFlowerStory> dFlowerStory;
+    public static List<DFlowerStory> dFlowerStory = new ArrayList<DFlowerStory>();
     public static List<Integer> flowerList;
 
     public static int APPType=0;//是否联网型

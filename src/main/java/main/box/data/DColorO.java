@@ -1,0 +1,6 @@
+package main.box.data;
+
+public class DColorO {
+	public static class RGBAddValue {
+	}
+}
