@@ -117,7 +117,7 @@ public class PlayerTest extends PlayerHost {
 		tap();
 		waitFor(() -> TempVar.scene instanceof SGame && TempVar.canvas.visible);
 		assertEquals(1, TempVar.gm.sb.GetSize());
-		waitFor(() -> frame().getPixel(400, 240) == Color.BLACK);
+		waitFor(() -> TempVar.canvas.bitmap.getPixel(0, 0) != 0);
 		Bitmap first = TempVar.canvas.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		tap();
 		waitFor(() -> TempVar.logic.index == 1);
