@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 
 import game.scene.STitle;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = PlayerHost.ShadowFrameSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class PlayerHost {
+	private static final String API = DWebConfig.apiBase;
+
 	/** Robolectric's surface gives no canvas; this one draws into a bitmap and keeps each posted frame. */
 	@Implements(SurfaceView.class)
 	public static class ShadowFrameSurfaceView extends ShadowSurfaceView {
@@ -79,6 +83,16 @@ public abstract class PlayerHost {
 		controller = Robolectric.buildActivity(OrgPlayerActivity.class).setup();
 		activity = controller.get();
 		view = (GameMainScene) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	/** Starts the loop behind a web API that never answers: the loader waits at its report, so the loading screen shows. */
+	protected ServerSocket startBehindSlowApi() throws IOException {
+		ServerSocket slowApi = new ServerSocket(0);
+		DWebConfig.apiBase = "http://localhost:" + slowApi.getLocalPort() + "/api";
+		start();
+		view.surfaceCreated(view.getHolder());
+		waitFor(() -> frame() != null);
+		return slowApi;
 	}
 
 	protected void startToTitle() {
@@ -151,6 +165,6 @@ public abstract class PlayerHost {
 		OInput.OnTouchUp = OInput.OnTouchDown = OInput.OnTouchMove = OInput.OnTouchLong = false;
 		GameMainScene.loadFail = GameMainScene.shopDiaplsy = GameMainScene.FromSave = false;
 		GameMainScene.ClickOne = GameMainScene.FiLoadSuccess = false;
-		DWebConfig.apiBase = "http://localhost:8765/api";
+		DWebConfig.apiBase = API;
 	}
 }

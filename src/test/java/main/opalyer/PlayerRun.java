@@ -7,7 +7,6 @@ import game.scene.STitle;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
 
-import main.box.data.DWebConfig;
 import main.rbrs.TempVar;
 
 import org.junit.Test;
@@ -16,12 +15,7 @@ import org.junit.Test;
 public class PlayerRun extends PlayerHost {
 	@Test
 	public void run() throws Exception {
-		// A web API that never answers holds the loader at its report, so the loading screen can be seen.
-		ServerSocket slowApi = new ServerSocket(0);
-		DWebConfig.apiBase = "http://localhost:" + slowApi.getLocalPort() + "/api";
-		start();
-		view.surfaceCreated(view.getHolder());
-		waitFor(() -> frame() != null);
+		ServerSocket slowApi = startBehindSlowApi();
 		save(1);
 		slowApi.close();
 		waitFor(() -> TempVar.scene instanceof STitle);

@@ -72,11 +72,7 @@ public class PlayerTest extends PlayerHost {
 
 	@Test
 	public void showsTheLoadingScreenThenFitsATallerScreenByWidth() throws Exception {
-		ServerSocket slowApi = new ServerSocket(0);
-		DWebConfig.apiBase = "http://localhost:" + slowApi.getLocalPort() + "/api";
-		start();
-		view.surfaceCreated(view.getHolder());
-		waitFor(() -> frame() != null);
+		ServerSocket slowApi = startBehindSlowApi();
 		int picture = frame().getPixel(400, 215);
 		assertTrue(picture == Color.rgb(255, 153, 0) || picture == Color.rgb(51, 153, 255));
 		assertEquals(Color.BLACK, frame().getPixel(10, 10));
