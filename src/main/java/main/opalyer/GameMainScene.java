@@ -431,9 +431,9 @@ implements SurfaceHolder.Callback,
 					TempVar.gm.Init(TempVar.IsUserBitmapFont);
 					TempVar.scene = new SStart();
 					Initing = false;
-					loadingBitmap[0].recycle();
+					// Not recycled: the game thread may still be drawing them in updateInit, and a
+					// recycle during that draw crashes natively. Dropping the references frees them.
 					loadingBitmap[0] = null;
-					loadingBitmap[1].recycle();
 					loadingBitmap[1] = null;
 					loadingBitmap = null;
 				}				
