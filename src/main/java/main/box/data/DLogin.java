@@ -78,7 +78,7 @@ public class DLogin {
 			OWRFile.writeString(oneId, list);
 			OWRFile.writeString(uid, list);
 			OWRFile.writeString(userName, list);
-			OWRFile.writeString(password, list);
+			OWRFile.writeString("", list);	// the file is on shared storage, so no password
 			OWRFile.writeBool(DRemberValue.isLogin, list);
 			OWRFile.writeFile(
 					DRemberValue.PathBase + "info.oge", list);
@@ -101,7 +101,7 @@ public class DLogin {
 			OWRFile.writeString(oneId, list);
 			OWRFile.writeString(uid, list);
 			OWRFile.writeString(userName, list);
-			OWRFile.writeString(password, list);
+			OWRFile.writeString("", list);	// the file is on shared storage, so no password
 			OWRFile.writeBool(DRemberValue.isLogin, list);
 			OWRFile.writeFile(
 					DRemberValue.PathBase + "info.oge", list);

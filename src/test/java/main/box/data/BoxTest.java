@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,14 +56,16 @@ public class BoxTest {
 	}
 
 	@Test
-	public void loginRestoresFromPreferencesOrFileAndSavesBoth() {
+	public void loginRestoresFromPreferencesOrFileAndSavesBoth() throws Exception {
 		DLogin fresh = new DLogin();
 		assertEquals("", fresh.token);
 		assertEquals(Build.MODEL.replace(" ", ""), fresh.device);
 		fresh.token = "t1";
 		fresh.userName = "demo";
+		fresh.password = "secret";
 		DRemberValue.isLogin = true;
 		fresh.WriteData(1);
+		assertFalse(new String(Files.readAllBytes(info.toPath()), "UTF-8").contains("secret"));
 		DRemberValue.isLogin = false;
 
 		DLogin fromFile = new DLogin();
