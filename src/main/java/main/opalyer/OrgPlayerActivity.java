@@ -81,14 +81,12 @@ public class OrgPlayerActivity extends Activity
 	@Override
 	protected void onPause() {
 		super.onPause();		
-		// Audio resumes in onRestart, not onResume, so it stays stopped if the activity returns to
-		// the foreground without being stopped.
 		OAudio.AudioStop();
 	}
 	
 	@Override
-	protected void onRestart() {
-		super.onRestart();		
+	protected void onResume() {
+		super.onResume();		
 		OAudio.AudioStart();
 	}
 	

@@ -191,12 +191,14 @@ public class PlayerTest extends PlayerHost {
 	}
 
 	@Test
-	public void titleMusicPausesWithTheActivityAndResumesOnRestart() {
+	public void titleMusicPausesWithTheActivityAndResumesWithIt() {
 		startToTitle();
 		waitFor(() -> OAudio.player[0] != null && OAudio.player[0].isPlaying());
 		controller.pause();
 		assertFalse(OAudio.player[0].isPlaying());
-		controller.stop().restart();
+		controller.resume();
+		assertTrue(OAudio.player[0].isPlaying());
+		controller.pause().stop().restart().start().resume();
 		assertTrue(OAudio.player[0].isPlaying());
 	}
 
