@@ -121,7 +121,10 @@ public abstract class PlayerHost {
 		return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
+	/** Taps once the loop has posted a new frame, so that the pass that showed a line has also begun waiting for the tap. */
 	protected void tap() {
+		Bitmap last = frame();
+		waitFor(() -> frame() != last);
 		touch(MotionEvent.ACTION_DOWN, 400, 240);
 		touch(MotionEvent.ACTION_UP, 400, 240);
 	}
