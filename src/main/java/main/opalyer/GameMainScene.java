@@ -423,7 +423,7 @@ implements SurfaceHolder.Callback,
 					// GetWidth runs while gm is initialised with true. gm is then disposed and
 					// rebuilt with IsUserBitmapFont.
 					TempVar.gm.Init(true);
-					TempVar.hotPath.GetWidth();
+					TempVar.font.GetWidth();
 					TempVar.gm.Dispose();
 					if(TempVar.gm == null){
 						Log.d("FONT", "NULLNULL");

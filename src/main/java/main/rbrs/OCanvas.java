@@ -19,7 +19,7 @@ public class OCanvas extends OSprite {
 	public void ShowText(String text) {
 		bitmap.eraseColor(0xC0203050);
 		Canvas g = new Canvas(bitmap);
-		int perLine = (bitmap.getWidth() - PAD * 2) / TempVar.hotPath.width;
+		int perLine = (bitmap.getWidth() - PAD * 2) / TempVar.font.width;
 		float lineHeight = paint.getTextSize() * 1.5f;
 		for (int i = 0, line = 1; i < text.length(); i += perLine, line++) {
 			g.drawText(text.substring(i, Math.min(text.length(), i + perLine)), PAD, PAD / 2 + line * lineHeight, paint);

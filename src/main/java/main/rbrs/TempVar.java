@@ -29,5 +29,5 @@ public class TempVar {
 	public static SBase scene;
 	public static GameLogic logic;
 	public static OCanvas canvas;
-	public static OFont hotPath = new OFont();
+	public static OFont font = new OFont();
 }

@@ -86,7 +86,7 @@ public class PlayerTest extends PlayerHost {
 		assertEquals(799, TempVar.Scenewidth);
 		assertFalse(TempVar.isHD);
 		assertNotNull(TempVar.system.Title);
-		assertTrue(TempVar.hotPath.width > 0);
+		assertTrue(TempVar.font.width > 0);
 	}
 
 	@Test
