@@ -2,6 +2,7 @@ package main.opalyer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,8 +25,6 @@ public class OrgPlayerActivity extends Activity
 
 	private GameMainScene gScene;//游戏显示主场景
 	private Context context;   
-	public static final int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = 6;			//横屏幕
-	public static final int ANDROID_BUILD_GINGERBREAD = 9;	
 	public int count =0;
 	
     @Override
@@ -37,13 +36,12 @@ public class OrgPlayerActivity extends Activity
         // set. It also stores the screen size before GameMainScene is built.
         Init();
         setContentView(R.layout.activity_org_player);
-		adLayout = (RelativeLayout) ((Activity) context).findViewById(R.id.ad_layout);
+		adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
         
         // Registered so that the exit paths can finish this activity.
         TempVar.allActivities.add(this);
-		// 6 and 9 are the platform values for sensor landscape and Gingerbread.
-		if (Build.VERSION.SDK_INT >= ANDROID_BUILD_GINGERBREAD) {
-			this.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);	//横屏幕
 		}
         gameStart();
 	}
@@ -52,7 +50,7 @@ public class OrgPlayerActivity extends Activity
         adLayout.removeAllViews();
 		gScene = new GameMainScene(context);
         gScene.setFocusable(true);
-		((Activity)context).setContentView(gScene); 
+		setContentView(gScene); 
 	}
 	public void Init(){
 		DisplayMetrics dm=new DisplayMetrics();
