@@ -1,5 +1,6 @@
 package main.box.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -25,7 +26,7 @@ public class DLogin {
 	public DLogin() {
 		File oldFile = new File(DRemberValue.PathBase + "info.oge");
 		preferences = DRemberValue.BoxContext.getSharedPreferences(
-				"org_user_info", 0);
+				"org_user_info", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
 		if (oldFile.exists() && !token.equals("")) {
 			OWRFile read = new OWRFile(
@@ -83,7 +84,7 @@ public class DLogin {
 			OWRFile.writeFile(
 					DRemberValue.PathBase + "info.oge", list);
 		}else if(type == 2){
-			preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", 0);
+			preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("token", token);
 			editor.putString("device", device);
@@ -106,7 +107,7 @@ public class DLogin {
 			OWRFile.writeFile(
 					DRemberValue.PathBase + "info.oge", list);
 			
-			preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", 0);
+			preferences = DRemberValue.BoxContext.getSharedPreferences("org_user_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("token", token);
 			editor.putString("device", device);

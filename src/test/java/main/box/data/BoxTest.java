@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -72,7 +73,7 @@ public class BoxTest {
 		assertEquals("t1", fromFile.token);
 		assertEquals("demo", fromFile.userName);
 		assertTrue(DRemberValue.isLogin);
-		SharedPreferences prefs = DRemberValue.BoxContext.getSharedPreferences("org_user_info", 0);
+		SharedPreferences prefs = DRemberValue.BoxContext.getSharedPreferences("org_user_info", Context.MODE_PRIVATE);
 		assertEquals("demo", prefs.getString("userName", ""));
 
 		info.delete();
