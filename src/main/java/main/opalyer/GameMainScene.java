@@ -165,8 +165,7 @@ implements SurfaceHolder.Callback,
 				}
 				System.exit(0);
 			}
-			long time_end = System.currentTimeMillis();
-			TimeEnd = time_end;
+			TimeEnd = System.currentTimeMillis();
 			TimeStart = time_start;
 			// The counter wraps at 1000. update() only uses it for its time % 5 test.
 			time++;
@@ -378,9 +377,8 @@ implements SurfaceHolder.Callback,
 	Runnable initR = new Runnable(){
 		@Override
 		public void run() {
-			DMain data = TempVar.data;
 			try{
-				if( data == null)	//数据加载
+				if(TempVar.data == null)	//数据加载
 				{	
 				
 					Loadproess = 0;
